@@ -9,6 +9,7 @@ import android.view.View;
 
 public class AtomSystem extends View {
 
+    private static final long FRAME_MS = 16;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int[] shells = new int[0];
     private String symbol = "";
@@ -22,7 +23,7 @@ public class AtomSystem extends View {
             if (!running) return;
             angle = (angle + 1.5f) % 151200f;
             invalidate();
-            postOnAnimation(this);
+            postDelayed(this, FRAME_MS);
         }
     };
 
@@ -52,7 +53,7 @@ public class AtomSystem extends View {
     public void startAnimation() {
         if (running) return;
         running = true;
-        postOnAnimation(tick);
+        postDelayed(tick, FRAME_MS);
     }
 
     public void stopAnimation() {
