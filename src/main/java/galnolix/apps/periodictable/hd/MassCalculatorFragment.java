@@ -303,18 +303,20 @@ public class MassCalculatorFragment extends Fragment {
                         return false;
                     }
 
-                    // On an opening bracket, finds the next matching closer and applies its
-                    // trailing number to the multiplier before the bracket contents are parsed.
+                    // On an opening bracket, finds its matching closer (nested brackets of the same
+                    // kind counted) and applies its trailing number to the multiplier before the
+                    // bracket contents are parsed.
                     if (charPos == 0 || charPos == 2) {
                         boolean isNumber = true;
                         // Falls back to the start of the formula when no closing bracket is found
-                        int maxSearch, tempPos = 0, charOffSet;
+                        int maxSearch, tempPos = 0, charOffSet, depth = 0;
 
                         if (charPos == 2) {
                             maxSearch = incrementPosition;
                             while (maxSearch <= formula.length() - 1) {
                                 String s = formula.substring(maxSearch, maxSearch + 1);
-                                if (s.equals(")")) {
+                                if (s.equals("(")) depth++;
+                                if (s.equals(")") && --depth == 0) {
                                     tempPos = maxSearch;
                                     break;
                                 }
@@ -324,7 +326,8 @@ public class MassCalculatorFragment extends Fragment {
                             maxSearch = incrementPosition;
                             while (maxSearch <= formula.length() - 1) {
                                 String s = formula.substring(maxSearch, maxSearch + 1);
-                                if (s.equals("]")) {
+                                if (s.equals("[")) depth++;
+                                if (s.equals("]") && --depth == 0) {
                                     tempPos = maxSearch;
                                     break;
                                 }
