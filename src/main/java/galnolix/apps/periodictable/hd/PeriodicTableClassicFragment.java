@@ -454,7 +454,7 @@ public class PeriodicTableClassicFragment extends Fragment implements OnClickLis
 						else
 							tmpPos = elementPos;
 						
-						elementPos++;						
+						elementPos = tmpPos + 1;
 
 						// tmpPos is 1-based, while the elements list is indexed from 0.
 						MiniElementClassicView mecv = new MiniElementClassicView(getActivity(), CELL_SIZE_SQR, elements.get(tmpPos - 1));

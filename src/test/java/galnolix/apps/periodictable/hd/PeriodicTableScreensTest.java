@@ -142,6 +142,9 @@ public class PeriodicTableScreensTest {
         assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.container)
                 instanceof PeriodicTableClassicFragment);
         View r = root(a);
+        for (int n = 1; n <= 118; n++) {
+            assertEquals(n, ((MiniElementClassicView) cell(r, n)).getElement().AtomicNumber);
+        }
         cell(r, 26).performClick();
         assertIronSelected(r);
         assertEquals(26, a.ptSettings.getInt("CURRENT_ELEMENT", 0));
