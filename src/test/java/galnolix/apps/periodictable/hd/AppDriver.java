@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
@@ -39,6 +41,13 @@ final class AppDriver {
         assertFalse("no view shows " + text, found.isEmpty());
         found.get(0).performClick();
         idle();
+    }
+
+    /** Installs the Freedom purchase patcher, the app that PeriodicTableApp.isHackerAppInstalled looks for. */
+    static void installPatcher() {
+        PackageInfo patcher = new PackageInfo();
+        patcher.packageName = "cc.madkite.freedom";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(patcher);
     }
 
     /** Checks that the activity started the given screen and starts it from that intent. */

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
-import android.content.pm.PackageInfo;
 import android.support.design.widget.NavigationView;
 import android.view.View;
 
@@ -79,9 +78,7 @@ public class InAppPurchaseTest {
     @Test
     public void patcherResetsPurchaseFlagsOnOpen() {
         prefs().edit().putBoolean("IS_EXTRA_BUNDLE", true).putBoolean("IS_NO_ADS", true).commit();
-        PackageInfo patcher = new PackageInfo();
-        patcher.packageName = "cc.madkite.freedom";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(patcher);
+        AppDriver.installPatcher();
         openShop();
         assertFalse(prefs().getBoolean("IS_EXTRA_BUNDLE", true));
         assertFalse(prefs().getBoolean("IS_NO_ADS", true));

@@ -14,7 +14,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.support.design.widget.NavigationView;
@@ -165,9 +164,7 @@ public class MainScreenTest {
     @Test
     public void patcherResetsPurchaseFlagsAtStart() {
         prefs().edit().putBoolean("IS_EXTRA_BUNDLE", true).putBoolean("IS_NO_ADS", true).commit();
-        PackageInfo patcher = new PackageInfo();
-        patcher.packageName = "cc.madkite.freedom";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(patcher);
+        AppDriver.installPatcher();
         NavigationView nav = drawer(startMain());
         assertFalse(prefs().getBoolean("IS_EXTRA_BUNDLE", true));
         assertFalse(prefs().getBoolean("IS_NO_ADS", true));
