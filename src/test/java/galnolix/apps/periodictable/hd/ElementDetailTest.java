@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Typeface;
@@ -29,6 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import galnolix.apps.periodictable.hd.util.IabHelper;
+
 /** The element detail screen, opened from the table or from the intent the table builds. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,6 +43,10 @@ public class ElementDetailTest {
         ElementDetail a = Robolectric.buildActivity(ElementDetail.class, intent).setup().get();
         AppDriver.idle();
         return a;
+    }
+
+    private static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("PREFS_PT", 0);
     }
 
     private static String text(ElementDetail a, int id) {
@@ -112,23 +119,32 @@ public class ElementDetailTest {
     }
 
     @Test
-    public void adCardEndsHiddenWithoutAdService() {
-        ElementDetail a = open(26, 5);
-        assertEquals(View.GONE, shown(a, R.id.cvAds));
+    public void adCardShowsWithoutPurchaseAndGoesWithEitherFlag() {
+        ElementDetail a = open(29, 5);
+        assertEquals(View.VISIBLE, shown(a, R.id.cvAds));
+        assertTrue(a.findViewById(R.id.btnDisableAds).isShown());
+
+        // A stored flag: no ad is requested.
+        prefs().edit().putBoolean("IS_NO_ADS", true).commit();
+        assertEquals(View.GONE, shown(open(29, 5), R.id.cvAds));
+        // The bundle reported by the store: the ad loads first, then the inventory hides it.
+        prefs().edit().clear().commit();
+        IabHelper.setOwnedForTest("extrabundle");
+        assertEquals(View.GONE, shown(open(29, 5), R.id.cvAds));
+        assertTrue(prefs().getBoolean("IS_EXTRA_BUNDLE", false));
     }
 
     @Test
     public void disableAdsRunsPurchaseThatEndsUnpaid() {
-        ElementDetail a = open(26, 5);
-        a.findViewById(R.id.btnDisableAds).performClick();
-        AppDriver.idle();
+        ElementDetail a = open(29, 5);
+        AppDriver.tap(a, "Disable ads");
         assertTrue(ShadowLog.getLogsForTag("PT").stream()
                 .anyMatch(l -> l.msg.startsWith("Error purchasing")));
-        assertFalse(a.getSharedPreferences("PREFS_PT", 0).getBoolean("IS_NO_ADS", false));
+        assertFalse(prefs().getBoolean("IS_NO_ADS", false));
         assertNull(ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
-        assertEquals(View.GONE, shown(a, R.id.cvAds));
-        assertEquals("Iron (Fe)", text(a, R.id.tvElementFullName));
+        assertEquals(View.VISIBLE, shown(a, R.id.cvAds));
+        assertEquals("Copper (Cu)", text(a, R.id.tvElementFullName));
     }
 
     @Test
