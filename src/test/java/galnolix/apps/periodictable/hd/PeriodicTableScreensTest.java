@@ -12,12 +12,15 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Typeface;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
 import java.util.List;
@@ -137,6 +140,8 @@ public class PeriodicTableScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h731dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void classicTableSelectsAndOpensElement() {
         PeriodicTable a = start(R.id.action_mode_classic);
         assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.container)
@@ -156,6 +161,16 @@ public class PeriodicTableScreensTest {
         assertOpensDetail(a, 26, Element.TYPE_TRANSITION_METALS);
         ((View) r.findViewById(R.id.tvBigSymbol).getParent()).performClick();
         assertOpensDetail(a, 26, Element.TYPE_TRANSITION_METALS);
+
+        int[] legend = {R.id.llTypeOtherNonmetals, R.id.llTypeNobleGases, R.id.llTypeHalogens,
+                R.id.llTypeMetalloids, R.id.llTypePostTransitionMetals, R.id.llTypeTransitionMetals,
+                R.id.llTypeLanthanoids, R.id.llTypeActinoids, R.id.llTypeAlkalineEarthMetals,
+                R.id.llTypeAlkaliMetals};
+        for (int id : legend) {
+            TextView name = (TextView) ((ViewGroup) r.findViewById(id)).getChildAt(1);
+            float sp = name.getTextSize() / name.getResources().getDisplayMetrics().scaledDensity;
+            assertTrue(name.getText() + " at " + sp + "sp", sp >= 6);
+        }
     }
 
     private static boolean series(int n) {
