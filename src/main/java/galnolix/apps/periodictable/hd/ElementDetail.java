@@ -313,6 +313,8 @@ public class ElementDetail extends AppCompatActivity {
 				@Override
 				public void onAdLoaded() {
 					cvAds.setVisibility(View.VISIBLE);
+					// An ad refreshed after a purchase on this screen must not bring the card back.
+					disableAdsIfNeed();
 				}
 
 				@Override
@@ -445,8 +447,8 @@ public class ElementDetail extends AppCompatActivity {
 					strElementTagName + "name",
 					"string", this.getPackageName());
 			if (nEnglishTagId != 0) {
-				setPropertyTags(tvProperty, sNameFormat, getString(nEnglishTagId));
-				String sText = String.format(sNameFormat, getString(nEnglishTagId));
+				setPropertyTags(tvProperty, sNameFormat, englishResources.getString(nEnglishTagId));
+				String sText = String.format(sNameFormat, englishResources.getString(nEnglishTagId));
 				tvProperty.setText(getStringWithBoldTitle(sText));
 				tvProperty.setVisibility(View.VISIBLE);
 			} else tvProperty.setVisibility(View.GONE);

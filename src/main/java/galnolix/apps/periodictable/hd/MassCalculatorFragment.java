@@ -51,9 +51,9 @@ public class MassCalculatorFragment extends Fragment {
     private LinearLayout llCalculation, llAtom, llAtomMolarMass, llSubtotal;
     private TextView tvMolarMassTotal;
     /** Array containing the number of each atoms indexed by order of appearance in formula */
-    private int[] numberOfEveryAtomInFormula = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+    private int[] numberOfEveryAtomInFormula = new int[118];
     /** Array containing the corresponding atomic number of each element of the numberOfEveryAtomInFormula */
-    private int[] atomicNumbersInFormula = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+    private int[] atomicNumbersInFormula = new int[118];
     /**
      * Assigned in onActivityCreated, which runs before onResume reads it.
      */
@@ -218,11 +218,11 @@ public class MassCalculatorFragment extends Fragment {
         if (formula.trim().equals("")) return false;
 
         try {
-            // incrementPosition is the scan cursor. atomOffset is the next free slot, so at most
-            // 10 distinct elements fit in the fixed arrays.
+            // incrementPosition is the scan cursor. atomOffset is the next free slot; the arrays
+            // hold one slot for each of the 118 elements.
             int currentCoefficient = 1, incrementPosition = 0, atomOffset = 0;
-            int[] temporaryElementArray = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
-            int[] temporaryAtomicNumberArray = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+            int[] temporaryElementArray = new int[118];
+            int[] temporaryAtomicNumberArray = new int[118];
             boolean isElementFound;
 
             while (incrementPosition <= formula.length() - 1) {
@@ -248,7 +248,7 @@ public class MassCalculatorFragment extends Fragment {
                     int testForExistence = -1, t;
                     // Looks for an existing slot for this element. Unused slots hold 0, which
                     // never equals an atomic number of 1 or more.
-                    for (t = 0; t <= 9; t++) {
+                    for (t = 0; t < 118; t++) {
                         if (temporaryAtomicNumberArray[t] == currentAtomicNumber) {
                             testForExistence = t;
                             break;
@@ -399,7 +399,7 @@ public class MassCalculatorFragment extends Fragment {
                 atomicNumbersInFormula[u] = temporaryAtomicNumberArray[u];
             }
             return true;
-        } catch (NumberFormatException ignored) {
+        } catch (NumberFormatException | ArithmeticException ignored) {
             return false;
         }
     }

@@ -173,9 +173,9 @@ public class NavigationDrawerFragment extends Fragment {
                          break;
             }
 
-            // Returning true lets NavigationView show the tapped entry as checked, including the
-            // external links.
-            return true;
+            // Only a section entry, which selectItem has just recorded, is shown as checked; the
+            // external links leave the current section's entry checked.
+            return menuItem.getItemId() == mCurrentSelectedMenuItemId;
         });
         View headerView = nvMainPanel.getHeaderView(0);
         tvPro = (TextView) headerView.findViewById(R.id.tvPro);

@@ -248,14 +248,14 @@ public class SearchElementsFragment extends Fragment {
 	        	// полное совпадение по атомному номеру	  
 	        	if ((atomicNumber > 0) && (atomicNumber <= elementList.size()) && (atomicNumber == element.AtomicNumber)) {
 	        	  filtered.add(element);
-	        	  // A number or symbol match stops the loop and keeps only one hit; name prefixes
-	        	  // before it stay in the result.
+	        	  // A number match keeps only that element; no name starts with a digit.
 	        	  break;	
 	        	} 
 	        	// полное совпадение по символу
 	        	if (element.Symbol.equalsIgnoreCase(query)) {
 	        	  filtered.add(element);
-	        	  break;	
+	        	  // The search goes on, so names with this prefix after it are listed too.
+	        	  continue;	
 	        	}
 	      		// начало совпадения по названию  		
 	            if (element.getName().toLowerCase().trim().startsWith(query)) {

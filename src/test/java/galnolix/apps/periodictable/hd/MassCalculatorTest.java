@@ -81,6 +81,7 @@ public class MassCalculatorTest {
         assertEquals("\u00d74 = 63.996\n(65.25 %)", text(v, R.id.llSubtotal, 2));
         assertEquals("H2SO4 = 98.072 g/mol",
                 ((TextView) v.findViewById(R.id.tvMolarMassTotal)).getText().toString());
+        assertEquals("H1 Li1 Be1 B1 C1 N1 O1 F1 Na1 Mg1 Al1", counts(v, "HLiBeBCNOFNaMgAl"));
     }
 
     @Test
@@ -92,14 +93,18 @@ public class MassCalculatorTest {
     }
 
     @Test
-    public void unknownSymbolToastsParseErrorAndHidesTable() {
+    public void unknownSymbolOrZeroMultiplierToastsParseErrorAndHidesTable() {
         View v = open(false);
-        calculate(v, "Xq2");
+        for (String formula : new String[] {"Xq2", "Ca(OH)0"}) {
+            calculate(v, "H2O");
+            ShadowToast.reset();
+            calculate(v, formula);
 
-        assertEquals(main.getString(R.string.mass_calculator_formula_parse_error), ShadowToast.getTextOfLatestToast());
-        assertEquals(View.GONE, v.findViewById(R.id.llCalculation).getVisibility());
-        assertEquals(0, rows(v, R.id.llAtom));
-        assertEquals(0, rows(v, R.id.llSubtotal));
+            assertEquals(main.getString(R.string.mass_calculator_formula_parse_error), ShadowToast.getTextOfLatestToast());
+            assertEquals(View.GONE, v.findViewById(R.id.llCalculation).getVisibility());
+            assertEquals(0, rows(v, R.id.llAtom));
+            assertEquals(0, rows(v, R.id.llSubtotal));
+        }
     }
 
     @Test

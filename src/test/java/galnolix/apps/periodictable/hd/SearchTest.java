@@ -89,7 +89,7 @@ public class SearchTest {
         assertEquals(Arrays.asList("Sodium"), type("Na"));
         assertEquals(Arrays.asList("Oxygen"), type("8"));
         assertEquals(Arrays.asList("Fermium", "Iron"), type("Fe"));
-        assertEquals(Arrays.asList("Cadmium", "Caesium", "Calcium"), type("ca"));
+        assertEquals(Arrays.asList("Cadmium", "Caesium", "Calcium", "Californium", "Carbon"), type("ca"));
     }
 
     @Test
