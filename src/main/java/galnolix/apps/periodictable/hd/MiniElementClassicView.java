@@ -109,16 +109,16 @@ public class MiniElementClassicView extends LinearLayout {
 				layoutParams.bottomMargin = standardMargin;
 			addView(tvName, layoutParams);
 
-			// Only element types 6 and 7 get placeholder text; any other type leaves both views
-			// empty.
+			// Only the lanthanoid and actinoid types get placeholder text; any other type leaves
+			// both views empty.
 			switch (element.Type) {
-			case 6: // lan
+			case Element.TYPE_LANTHANOIDS:
 				tvAtomicNumbers.setText(getResources().getString(
 						R.string.elements_lanthanoids_atomic_numbers));
 				tvName.setText(getResources().getString(
 						R.string.elements_lanthanoids_tip));
 				break;
-			case 7: // act
+			case Element.TYPE_ACTINOIDS:
 				tvAtomicNumbers.setText(getResources().getString(
 						R.string.elements_actinoids_atomic_numbers));
 				tvName.setText(getResources().getString(

@@ -103,13 +103,13 @@ public class MiniElementView extends LinearLayout {
                     0, 1);
             addView(tvBottomNumber, tvBottomNumberParams);
 
-            // Only types 6 and 7 set text; any other type leaves both labels empty.
+            // Only the lanthanoid and actinoid types set text; any other type leaves both labels empty.
             switch (initElement.Type){
-                case 6: // lanthanoids
+                case Element.TYPE_LANTHANOIDS:
                     tvLeftNumber.setText(getResources().getString(R.string.elements_lanthanoids_atomic_numbers));
                     tvBottomNumber.setText(getResources().getString(R.string.elements_lanthanoids_tip));
                     break;
-                case 7: // actinoids
+                case Element.TYPE_ACTINOIDS:
                     tvLeftNumber.setText(getResources().getString(R.string.elements_actinoids_atomic_numbers));
                     tvBottomNumber.setText(getResources().getString(R.string.elements_actinoids_tip));
                     break;

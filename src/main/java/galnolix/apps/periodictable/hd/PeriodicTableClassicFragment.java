@@ -134,45 +134,45 @@ public class PeriodicTableClassicFragment extends Fragment implements OnClickLis
 		for (int i = 0; i < 118; i++) {			
 			//NonMetalhs
 			if(al.contains(i + 1))			
-				type = 0;
+				type = Element.TYPE_OTHER_NON_METALS;
 			
 			//Alkali metal
 			else if(alAlkaliMetal.contains(i + 1))			
-				type = 9;
+				type = Element.TYPE_ALKALI_METALS;
 			
 			//Alkaline earth metal
 			else if(alAlkalineEarthMetal.contains(i + 1))			
-				type = 8;	
+				type = Element.TYPE_ALKALINE_EARTH_METALS;	
 						
 			//Metalloid
 			else if(alMetalloid.contains(i + 1))			
-				type = 3;
+				type = Element.TYPE_METALLOIDS;
 			
 			//NobleGases
 			else if(alNobleGases.contains(i + 1))			
-				type = 1;
+				type = Element.TYPE_NOBLE_GASES;
 			
 			//Halogen
 			else if(alHalogen.contains(i + 1))			
-				type = 2;
+				type = Element.TYPE_HALOGENS;
 			
 			//Other Metal
 			else if(alOtherMetal.contains(i + 1))			
-				type = 4;
+				type = Element.TYPE_POST_TRANSITION_METALS;
 			
 			//Transition Metals
 			else if(((i + 1) >= 21 && (i + 1) <= 30) ||
 				 ((i + 1) >= 39 && (i + 1) <= 48) ||
 				 ((i + 1) >= 72 && (i + 1) <= 80) ||
 				 ((i + 1) >= 104 && (i + 1) <= 112))
-				type = 5;
+				type = Element.TYPE_TRANSITION_METALS;
 			
 			//Lanthanoids
 			else if((i + 1) >= 57 && (i + 1) <= 71)
-				type = 6;
+				type = Element.TYPE_LANTHANOIDS;
 			//Actinoids
 			else if((i + 1) >= 89 && (i + 1) <= 103)
-				type = 7;
+				type = Element.TYPE_ACTINOIDS;
 						
 			elements.add(new Element(i, type));
 		}		
@@ -717,60 +717,59 @@ public class PeriodicTableClassicFragment extends Fragment implements OnClickLis
 	}
 	
 	/**
-	 * This maps an element type to the legend view that gets highlighted. The type numbers are the
-	 * ones assigned in onActivityCreated, where 8 is alkaline earth and 9 is alkali. Any other
-	 * value returns -1.
+	 * This maps an element type to the legend view that gets highlighted. The types are the ones
+	 * assigned in onActivityCreated. Any other value returns -1.
 	 */
 	public int getLegendViewIdByType(int elementType) {
         int viewId = -1;
         switch(elementType){
 	        //NonMetalhs
-	        case 0:
+	        case Element.TYPE_OTHER_NON_METALS:
 	        	viewId = R.id.llTypeOtherNonmetals;
 	            break;	        
 	            
 	        //NobleGases
-	        case 1:
+	        case Element.TYPE_NOBLE_GASES:
 	        	viewId = R.id.llTypeNobleGases;
 	            break;
 	            
 	        //Halogen
-	        case 2:
+	        case Element.TYPE_HALOGENS:
 	        	viewId = R.id.llTypeHalogens;
 	            break;
 	         
 	        //Metalloid
-	        case 3:
+	        case Element.TYPE_METALLOIDS:
 	        	viewId = R.id.llTypeMetalloids;
 	            break;
 	            
 	        //Other Metal
-	        case 4:
+	        case Element.TYPE_POST_TRANSITION_METALS:
 	        	viewId = R.id.llTypePostTransitionMetals;
 	            break;
 	            
 	        //Transition Metals
-	        case 5:
+	        case Element.TYPE_TRANSITION_METALS:
 	        	viewId = R.id.llTypeTransitionMetals;
 	            break;
 	            
 	        //Lanthanoids
-	        case 6:
+	        case Element.TYPE_LANTHANOIDS:
 	        	viewId = R.id.llTypeLanthanoids;
 	            break;
 	            
 	            //Actinoids
-	        case 7:
+	        case Element.TYPE_ACTINOIDS:
 	        	viewId = R.id.llTypeActinoids;
 	            break;
 	            
 	            //Alkali metal 
-	        case 9:	            	
+	        case Element.TYPE_ALKALI_METALS:	            	
 	        	viewId = R.id.llTypeAlkaliMetals;
 	            break;
 	            
 	      //Alkaline earth metal 
-	        case 8:	            	
+	        case Element.TYPE_ALKALINE_EARTH_METALS:	            	
 	        	viewId = R.id.llTypeAlkalineEarthMetals;
 	            break;
         }

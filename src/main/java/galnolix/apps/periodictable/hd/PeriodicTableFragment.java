@@ -122,34 +122,32 @@ public class PeriodicTableFragment extends Fragment implements View.OnClickListe
         ArrayList<Integer> halogens = new ArrayList<>(Arrays.asList(9, 17, 35, 53, 85, 117));
         ArrayList<Integer> post_transition_metals = new ArrayList<>(Arrays.asList(13, 31, 49, 50, 81, 82, 83, 113, 114, 115, 116));
 
-        // Type codes: 0 other nonmetals, 1 noble gases, 2 halogens, 3 metalloids, 4
-        // post-transition metals, 5 transition metals, 6 lanthanoids, 7 actinoids, 8 alkaline
-        // earth metals, 9 alkali metals. getLegendViewIdByType maps the same codes to legend rows.
+        // getLegendViewIdByType maps the same types to legend rows.
         int type = -1;
         // i is the zero-based index, and i + 1 is the atomic number tested against the lists.
         // Lists are checked before the numeric ranges, so an element listed by number wins over a
         // range.
         for (int i = 0; i < 118; i++) {
             if (nonmetals.contains(i + 1)) {
-                type = 0;
+                type = Element.TYPE_OTHER_NON_METALS;
             } else if (alkali_metals.contains(i + 1)) {
-                type = 9;
+                type = Element.TYPE_ALKALI_METALS;
             } else if (alkaline_earth_metals.contains(i + 1)) {
-                type = 8;
+                type = Element.TYPE_ALKALINE_EARTH_METALS;
             } else if (metalloids.contains(i + 1)) {
-                type = 3;
+                type = Element.TYPE_METALLOIDS;
             } else if (noble_gases.contains(i + 1)) {
-                type = 1;
+                type = Element.TYPE_NOBLE_GASES;
             } else if (halogens.contains(i + 1)) {
-                type = 2;
+                type = Element.TYPE_HALOGENS;
             } else if (post_transition_metals.contains(i + 1)) {
-                type = 4;
+                type = Element.TYPE_POST_TRANSITION_METALS;
             } else if (i + 1 >= 21 && i + 1 <= 30 || i + 1 >= 39 && i + 1 <= 48 || i + 1 >= 72 && i + 1 <= 80 || i + 1 >= 104 && i + 1 <= 112) {
-                type = 5;
+                type = Element.TYPE_TRANSITION_METALS;
             } else if (i + 1 >= 57 && i + 1 <= 71) {
-                type = 6;
+                type = Element.TYPE_LANTHANOIDS;
             } else if (i + 1 >= 89 && i + 1 <= 103) {
-                type = 7;
+                type = Element.TYPE_ACTINOIDS;
             }
 
             elements.add(new Element(i, type));
@@ -587,25 +585,25 @@ public class PeriodicTableFragment extends Fragment implements View.OnClickListe
      */
     public int getLegendViewIdByType(int type) {
         switch (type) {
-            case 9:
+            case Element.TYPE_ALKALI_METALS:
                 return R.id.llTypeAlkaliMetals;
-            case 8:
+            case Element.TYPE_ALKALINE_EARTH_METALS:
                 return R.id.llTypeAlkalineEarthMetals;
-            case 7:
+            case Element.TYPE_ACTINOIDS:
                 return R.id.llTypeActinoids;
-            case 2:
+            case Element.TYPE_HALOGENS:
                 return R.id.llTypeHalogens;
-            case 6:
+            case Element.TYPE_LANTHANOIDS:
                 return R.id.llTypeLanthanoids;
-            case 3:
+            case Element.TYPE_METALLOIDS:
                 return R.id.llTypeMetalloids;
-            case 1:
+            case Element.TYPE_NOBLE_GASES:
                 return R.id.llTypeNobleGases;
-            case 0:
+            case Element.TYPE_OTHER_NON_METALS:
                 return R.id.llTypeOtherNonmetals;
-            case 4:
+            case Element.TYPE_POST_TRANSITION_METALS:
                 return R.id.llTypePostTransitionMetals;
-            case 5:
+            case Element.TYPE_TRANSITION_METALS:
                 return R.id.llTypeTransitionMetals;
             default:
                 return -1;

@@ -88,30 +88,30 @@ public class SearchElementsFragment extends Fragment {
 	      int number = i + 1;
 	      int type = -1;
 	      if (nonmetals.contains(number)) {
-	        type = 0;
+	        type = Element.TYPE_OTHER_NON_METALS;
 	      } else if (alkaliMetals.contains(number)) {
-	        type = 9;
+	        type = Element.TYPE_ALKALI_METALS;
 	      } else if (alkalineEarthMetals.contains(number)) {
-	        type = 8;
+	        type = Element.TYPE_ALKALINE_EARTH_METALS;
 	      } else if (metalloids.contains(number)) {
-	        type = 3;
+	        type = Element.TYPE_METALLOIDS;
 	      } else if (nobleGases.contains(number)) {
-	        type = 1;
+	        type = Element.TYPE_NOBLE_GASES;
 	      } else if (halogens.contains(number)) {
-	        type = 2;
+	        type = Element.TYPE_HALOGENS;
 	      } else if (postTransitionMetals.contains(number)) {
-	        type = 4;	        
+	        type = Element.TYPE_POST_TRANSITION_METALS;	        
 	      } else if (
 	          (number >= 21 && number <= 30) ||
 	          (number >= 39 && number <= 48) ||
 	          (number >= 72 && number <= 80) ||
 						(number >= 104 && number <= 112)
 	              ) {
-	        type = 5;
+	        type = Element.TYPE_TRANSITION_METALS;
 	      } else if (number >= 57 && number <= 71) {
-	        type = 6;
+	        type = Element.TYPE_LANTHANOIDS;
 	      } else if (number >= 89 && number <= 103) {
-	        type = 7;
+	        type = Element.TYPE_ACTINOIDS;
 	      }
 	      String baseKey = "element_" + number + "_";
 	      // The first argument is the loop index, 0 to 117, not the atomic number; a missing
