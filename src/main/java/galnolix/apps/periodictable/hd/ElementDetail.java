@@ -265,7 +265,7 @@ public class ElementDetail extends AppCompatActivity {
 
         llExtraBundle = (LinearLayout) findViewById(R.id.llExtraBundle);
         llExtraBundle.findViewById(R.id.btnExtraBundle).setOnClickListener(view -> {
-            GA.sendEvent(GA.createEvent("payments", "run_buy_from_element_photo", null));
+            GA.sendEvent(GA.createEvent(GA.CATEGORY_PAYMENTS, GA.EVENT_RUN_BUY_FROM_ELEMENT_DETAIL_PHOTO, null));
             startActivity(new Intent(ElementDetail.this, InAppListActivity.class));
         });
 
@@ -327,7 +327,7 @@ public class ElementDetail extends AppCompatActivity {
 		// as set.
 		disableAdsIfNeed();
         findViewById(R.id.btnDisableAds).setOnClickListener(view -> {
-            GA.sendEvent(GA.createEvent("payments", "run_buy_ads_from_element_detail", null));
+            GA.sendEvent(GA.createEvent(GA.CATEGORY_PAYMENTS, GA.EVENT_RUN_BUY_ADS_FROM_ELEMENT_DETAIL, null));
             runPurchase("no_ads");
         });
 
@@ -367,14 +367,14 @@ public class ElementDetail extends AppCompatActivity {
             // The ownership check runs on each click, so a purchase made after onCreate is
             // honoured without recreating the activity.
             if (!ptSettings.getBoolean("IS_EXTRA_BUNDLE", false)) {
-                GA.sendEvent(GA.createEvent("payments", "run_buy_from_isotopes", null));
+                GA.sendEvent(GA.createEvent(GA.CATEGORY_PAYMENTS, GA.EVENT_RUN_BUY_FROM_ELEMENT_DETAIL_ISOTOPES, null));
                 startActivity(new Intent(ElementDetail.this, InAppListActivity.class));
             } else {
-                GA.sendEvent(GA.createEvent("ux", "run_isotopes_from_element_detail", null));
+                GA.sendEvent(GA.createEvent(GA.CATEGORY_UX, GA.EVENT_RUN_ISOTOPES, null));
                 Intent isotopesIntent = new Intent(ElementDetail.this, IsotopesActivity.class);
-                isotopesIntent.putExtra("element_name", tvElementFullName.getText());
-                isotopesIntent.putExtra("element_type_color", el.getTypeColorResId());
-                isotopesIntent.putExtra("isotopes", isotopesList);
+                isotopesIntent.putExtra(IsotopesActivity.ELEMENT_NAME, tvElementFullName.getText());
+                isotopesIntent.putExtra(IsotopesActivity.ELEMENT_TYPE_COLOR, el.getTypeColorResId());
+                isotopesIntent.putExtra(IsotopesActivity.ISOTOPES, isotopesList);
                 startActivity(isotopesIntent);
             }
         });

@@ -429,10 +429,10 @@ public class MassCalculatorFragment extends Fragment {
                 } else {
                     inputString = etFormula.getText().toString();
                     if (isCorrectFormula(inputString)) {
-                        GA.sendEvent(GA.createEvent("logic", "run_calculate_molar_mass_right_formula", inputString));
+                        GA.sendEvent(GA.createEvent(GA.CATEGORY_LOGIC, GA.EVENT_RUN_CALCULATE_MOLAR_MASS_RIGHT_FORMULA, inputString));
                         calculateAndDisplayMolarMass();
                     } else {
-                        GA.sendEvent(GA.createEvent("logic", "run_calculate_molar_mass_wrong_formula", inputString));
+                        GA.sendEvent(GA.createEvent(GA.CATEGORY_LOGIC, GA.EVENT_RUN_CALCULATE_MOLAR_MASS_WRONG_FORMULA, inputString));
                         showFormulaParseError();
                     }
                 }
@@ -445,7 +445,7 @@ public class MassCalculatorFragment extends Fragment {
         v.findViewById(R.id.btnExtraBundle).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GA.sendEvent(GA.createEvent("payments", "run_buy_from_molar_calculator", null));
+                GA.sendEvent(GA.createEvent(GA.CATEGORY_PAYMENTS, GA.EVENT_RUN_BUY_FROM_MOLAR_CALCULATOR, null));
                 ((PeriodicTable) getActivity()).runPurchase();
             }
         });

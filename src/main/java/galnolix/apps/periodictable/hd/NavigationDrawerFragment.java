@@ -130,21 +130,21 @@ public class NavigationDrawerFragment extends Fragment {
                                        // when no app handles the intent; in that case nothing
                                        // happens and no event is sent.
                                        if(intent.resolveActivity(getActivity().getPackageManager()) != null) {
-                                           GA.sendEvent(GA.createEvent("promo", "promo_alphabet", "navigation_panel"));
+                                           GA.sendEvent(GA.createEvent(GA.CATEGORY_PROMO, GA.EVENT_PROMO_ALPHABET, GA.LABEL_RUN_FROM_NAVIGATION_PANEL));
                                            startActivity(intent);
                                        }
                                        break;
                 case R.id.mnuRateApp: if(mDrawerLayout != null) mDrawerLayout.closeDrawer(mFragmentContainerView, false);
                                       intent.setData(Uri.parse("https://app-links.example/rate"));
                                       if(intent.resolveActivity(getActivity().getPackageManager()) != null) {
-                                          GA.sendEvent(GA.createEvent("logic", "run_review_application_from", "navigation_panel"));
+                                          GA.sendEvent(GA.createEvent(GA.CATEGORY_LOGIC, GA.EVENT_RUN_REVIEW_APPLICATION_FROM, GA.LABEL_RUN_FROM_NAVIGATION_PANEL));
                                           startActivity(intent);
                                       }
                                       break;
                 case R.id.mnuOurApps: if(mDrawerLayout != null) mDrawerLayout.closeDrawer(mFragmentContainerView, false);
                                       intent.setData(Uri.parse("https://app-links.example/apps"));
                                       if(intent.resolveActivity(getActivity().getPackageManager()) != null) {
-                                          GA.sendEvent(GA.createEvent("logic", "run_our_apps", "navigation_panel"));
+                                          GA.sendEvent(GA.createEvent(GA.CATEGORY_LOGIC, GA.EVENT_RUN_OUR_APPS, GA.LABEL_RUN_FROM_NAVIGATION_PANEL));
                                           startActivity(intent);
                                       }
                                       break;
@@ -155,7 +155,7 @@ public class NavigationDrawerFragment extends Fragment {
                                            intent.setPackage("com.instagram.android");
                                            intent.setData(ur);
                                            if(intent.resolveActivity(getActivity().getPackageManager()) != null) {
-                                               GA.sendEvent(GA.createEvent("logic", "run_instagram_profile_in_official_app", "navigation_panel"));
+                                               GA.sendEvent(GA.createEvent(GA.CATEGORY_LOGIC, GA.EVENT_RUN_INSTAGRAM_PROFILE_IN_APP, GA.LABEL_RUN_FROM_NAVIGATION_PANEL));
                                                startActivity(intent);
                                            }
                                            else {
@@ -164,7 +164,7 @@ public class NavigationDrawerFragment extends Fragment {
                                                // still only resolve inside the Instagram app.
                                                intent.setPackage(null);
                                                if(intent.resolveActivity(getActivity().getPackageManager()) != null) {
-                                                   GA.sendEvent(GA.createEvent("logic", "run_instagram_profile_in_web", "navigation_panel"));
+                                                   GA.sendEvent(GA.createEvent(GA.CATEGORY_LOGIC, GA.EVENT_RUN_INSTAGRAM_PROFILE_IN_WEB, GA.LABEL_RUN_FROM_NAVIGATION_PANEL));
                                                    startActivity(intent);
                                                }
                                            }
@@ -182,7 +182,7 @@ public class NavigationDrawerFragment extends Fragment {
         btnExtraBundle = (Button) headerView.findViewById(R.id.btnExtraBundle);
         btnExtraBundle.setOnClickListener(v -> {
             if(mDrawerLayout != null) mDrawerLayout.closeDrawer(mFragmentContainerView, false);
-            GA.sendEvent(GA.createEvent("payments", "run_buy_from_navigation_panel", null));
+            GA.sendEvent(GA.createEvent(GA.CATEGORY_PAYMENTS, GA.EVENT_RUN_BUY_FROM_NAVIGATION_PANEL, null));
             ((PeriodicTable) getActivity()).runPurchase();
         });
         updateList();

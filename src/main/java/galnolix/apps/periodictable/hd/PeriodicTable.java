@@ -125,7 +125,7 @@ public class PeriodicTable extends AppCompatActivity implements NavigationDrawer
                 return super.onOptionsItemSelected(item);
         }
         ptSettings.edit().putInt("MODE_TABLE", mode).commit();
-        GA.sendEvent(GA.createEvent("ux", "choosen_view_mode", String.valueOf(mode)));
+        GA.sendEvent(GA.createEvent(GA.CATEGORY_UX, GA.EVENT_CHOOSEN_VIEW_MODE, String.valueOf(mode)));
         supportInvalidateOptionsMenu();
         if (mSection == 0) onNavigationDrawerItemSelected(R.id.mnuPeriodicTable);
         return true;

@@ -329,8 +329,8 @@ public class PeriodicTableClassicFragment extends Fragment implements OnClickLis
 			  public void onClick(View v) {
 				  GA.sendEvent(
 					GA.createEvent(
-						"ux",
-						"run_element_detail_from_big_element_on_main_classic",
+						GA.CATEGORY_UX,
+						GA.EVENT_RUN_ELEMENT_DETAIL_FROM_BIG_ELEMENT_ON_MAIN_CLASSIC,
 						String.valueOf(prevElementView.getElement().AtomicNumber)
 					)
 				  );
@@ -584,8 +584,8 @@ public class PeriodicTableClassicFragment extends Fragment implements OnClickLis
 		MiniElementClassicView meView = (MiniElementClassicView) v;
 		
 		Intent intent = new Intent(getActivity(), ElementDetail.class);
-		intent.putExtra("number", meView.getElement().AtomicNumber);
-		intent.putExtra("type", meView.getElement().Type);
+		intent.putExtra(ElementDetail.NUMBER, meView.getElement().AtomicNumber);
+		intent.putExtra(ElementDetail.TYPE, meView.getElement().Type);
 		startActivity(intent);
 	}
 	
@@ -613,8 +613,8 @@ public class PeriodicTableClassicFragment extends Fragment implements OnClickLis
 				if(meClassicView.getElement().AtomicNumber == prevElementView.getElement().AtomicNumber) {
 					GA.sendEvent(
 							GA.createEvent(
-								"ux",
-								"run_element_detail_from_element_on_main_classic",
+								GA.CATEGORY_UX,
+								GA.EVENT_RUN_ELEMENT_DETAIL_FROM_ELEMENT_ON_MAIN_CLASSIC,
 								String.valueOf(meClassicView.getElement().AtomicNumber)
 							)
 						);
@@ -651,8 +651,8 @@ public class PeriodicTableClassicFragment extends Fragment implements OnClickLis
 				public boolean onLongClick(View v) {
 					GA.sendEvent(
 						GA.createEvent(
-							"ux",
-							"run_element_detail_from_long_element_on_main_classic",
+							GA.CATEGORY_UX,
+							GA.EVENT_RUN_ELEMENT_DETAIL_FROM_LONG_ELEMENT_ON_MAIN_CLASSIC,
 							String.valueOf(((MiniElementClassicView)v).getElement().AtomicNumber)
 						)
 					);

@@ -68,7 +68,7 @@ public class PeriodicTableFragment extends Fragment implements View.OnClickListe
         svLegend = (ScrollView) rootView.findViewById(R.id.svLegend);
         rlExtraBundle = (RelativeLayout) rootView.findViewById(R.id.rlExtraBundle);
         rootView.findViewById(R.id.btnExtraBundle).setOnClickListener(v -> {
-            GA.sendEvent(GA.createEvent("payments", "run_buy_from_main_4x", null));
+            GA.sendEvent(GA.createEvent(GA.CATEGORY_PAYMENTS, GA.EVENT_RUN_BUY_FROM_MAIN_4X, null));
             ((PeriodicTable) getActivity()).runPurchase();
         });
 
@@ -109,7 +109,7 @@ public class PeriodicTableFragment extends Fragment implements View.OnClickListe
         // Tapping the large element card opens the detail screen for the current selection. This
         // needs prevElementView to be set, which restoreCurrentElementPosition does in onResume.
         llBigElement.setOnClickListener(v -> {
-            GA.sendEvent(GA.createEvent("ux", MODE_TABLE == 1 ? "run_element_detail_from_big_element_on_main_2x" : "run_element_detail_from_big_element_on_main_4x", String.valueOf(prevElementView.getElement().AtomicNumber)));
+            GA.sendEvent(GA.createEvent(GA.CATEGORY_UX, MODE_TABLE == 1 ? GA.EVENT_RUN_ELEMENT_DETAIL_FROM_BIG_ELEMENT_ON_MAIN_2X : GA.EVENT_RUN_ELEMENT_DETAIL_FROM_BIG_ELEMENT_ON_MAIN_4X, String.valueOf(prevElementView.getElement().AtomicNumber)));
             showElementDetail(prevElementView);
         });
 
@@ -455,8 +455,8 @@ public class PeriodicTableFragment extends Fragment implements View.OnClickListe
     private void showElementDetail(View v) {
         MiniElementView mElementView = (MiniElementView) v;
         Intent ppElementDetailIntent = new Intent(getActivity(), ElementDetail.class);
-        ppElementDetailIntent.putExtra("number", mElementView.getElement().AtomicNumber);
-        ppElementDetailIntent.putExtra("type", mElementView.getElement().Type);
+        ppElementDetailIntent.putExtra(ElementDetail.NUMBER, mElementView.getElement().AtomicNumber);
+        ppElementDetailIntent.putExtra(ElementDetail.TYPE, mElementView.getElement().Type);
 
         startActivity(ppElementDetailIntent);
     }
@@ -489,7 +489,7 @@ public class PeriodicTableFragment extends Fragment implements View.OnClickListe
         // of selecting it again.
         if (prevElementView != null) {
             if (elementView.getElement().AtomicNumber == prevElementView.getElement().AtomicNumber) {
-                GA.sendEvent(GA.createEvent("ux", MODE_TABLE == 1 ? "run_element_detail_from_element_on_main_2x" : "run_element_detail_from_element_on_main_4x", String.valueOf(elementView.getElement().AtomicNumber)));
+                GA.sendEvent(GA.createEvent(GA.CATEGORY_UX, MODE_TABLE == 1 ? GA.EVENT_RUN_ELEMENT_DETAIL_FROM_ELEMENT_ON_MAIN_2X : GA.EVENT_RUN_ELEMENT_DETAIL_FROM_ELEMENT_ON_MAIN_4X, String.valueOf(elementView.getElement().AtomicNumber)));
                 showElementDetail(elementView);
                 return;
             }
@@ -522,7 +522,7 @@ public class PeriodicTableFragment extends Fragment implements View.OnClickListe
             }
         });
         elementView.setOnLongClickListener(lv -> {
-            GA.sendEvent(GA.createEvent("ux", MODE_TABLE == 1 ? "run_element_detail_from_long_element_on_main_2x" : "run_element_detail_from_long_element_on_main_4x", String.valueOf(((MiniElementView) lv).getElement().AtomicNumber)));
+            GA.sendEvent(GA.createEvent(GA.CATEGORY_UX, MODE_TABLE == 1 ? GA.EVENT_RUN_ELEMENT_DETAIL_FROM_LONG_ELEMENT_ON_MAIN_2X : GA.EVENT_RUN_ELEMENT_DETAIL_FROM_LONG_ELEMENT_ON_MAIN_4X, String.valueOf(((MiniElementView) lv).getElement().AtomicNumber)));
             showElementDetail(lv);
             return true;
         });

@@ -29,7 +29,7 @@ public class PromoDialogFragment extends DialogFragment {
             // Without a handler for the link nothing is started and no event is sent, but the flag
             // below is still written.
             if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
-                GA.sendEvent(GA.createEvent("promo", "promo_alphabet","Хочу установить"));
+                GA.sendEvent(GA.createEvent(GA.CATEGORY_PROMO, GA.EVENT_PROMO_ALPHABET,"Хочу установить"));
                 startActivity( intent );
             }
 
@@ -42,7 +42,7 @@ public class PromoDialogFragment extends DialogFragment {
 			dialog.dismiss();
 		});
 		builder.setNegativeButton(R.string.promo_new_app_not_interesting, (DialogInterface dialog, int which) -> {
-            GA.sendEvent(GA.createEvent("promo", "promo_alphabet","Неинтересно"));
+            GA.sendEvent(GA.createEvent(GA.CATEGORY_PROMO, GA.EVENT_PROMO_ALPHABET,"Неинтересно"));
 
             SharedPreferences.Editor editor = ((PeriodicTable)getActivity()).ptSettings.edit();
             editor.putBoolean("promo_alphabet", true);

@@ -24,8 +24,8 @@ public class SaleDialogFragment extends DialogFragment {
 		builder.setView(getActivity().getLayoutInflater().inflate(R.layout.sale_dialog, null));				
 		builder.setTitle(R.string.sale_title);
 		builder.setPositiveButton(R.string.get_pro, (DialogInterface dialog, int which) -> {
-		    GA.sendEvent(GA.createEvent("sale", "sale_get_pro", null));
-            GA.sendEvent(GA.createEvent("payments", "run_buy_from_sale", null));
+		    GA.sendEvent(GA.createEvent(GA.CATEGORY_SALE, GA.EVENT_SALE_GET_PRO, null));
+            GA.sendEvent(GA.createEvent(GA.CATEGORY_PAYMENTS, GA.EVENT_RUN_BUY_FROM_SALE, null));
 
             // Logged to Firebase as well as GA, under the same event name.
             FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
@@ -42,7 +42,7 @@ public class SaleDialogFragment extends DialogFragment {
 			dialog.dismiss();
 		});
 		builder.setNegativeButton(R.string.sale_not_interesting, (DialogInterface dialog, int which) -> {
-            GA.sendEvent(GA.createEvent("sale", "sale_not_interesting", null));
+            GA.sendEvent(GA.createEvent(GA.CATEGORY_SALE, GA.EVENT_SALE_NOT_INTERESTING, null));
 
             SharedPreferences.Editor editor = ((PeriodicTable)getActivity()).ptSettings.edit();
             editor.putBoolean("sale_get_pro", true);

@@ -49,10 +49,10 @@ public class SearchElementsFragment extends Fragment {
 		// results when a search is active.
 		lvElementList.setOnItemClickListener((AdapterView<?> parent, View itemView, int position, long id) -> {
           Element current = (Element) lvElementList.getItemAtPosition(position);
-          GA.sendEvent(GA.createEvent("ux", "run_element_detail_on_search", String.valueOf(current.AtomicNumber)));
+          GA.sendEvent(GA.createEvent(GA.CATEGORY_UX, GA.EVENT_RUN_ELEMENT_DETAIL_ON_SEARCH, String.valueOf(current.AtomicNumber)));
           Intent intent = new Intent(getActivity(), ElementDetail.class);
-          intent.putExtra("number", current.AtomicNumber);
-          intent.putExtra("type", current.Type);
+          intent.putExtra(ElementDetail.NUMBER, current.AtomicNumber);
+          intent.putExtra(ElementDetail.TYPE, current.Type);
           startActivity(intent);
 
           // ptSettings is set in onActivityCreated, which runs after this view exists but before

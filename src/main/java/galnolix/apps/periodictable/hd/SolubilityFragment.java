@@ -69,7 +69,7 @@ public class SolubilityFragment extends Fragment  {
 
         View btnBuy = view.findViewById(R.id.btnExtraBundle);
         btnBuy.setOnClickListener((View v) -> {
-            GA.sendEvent(GA.createEvent("payments", "run_buy_from_solubility_table", null));
+            GA.sendEvent(GA.createEvent(GA.CATEGORY_PAYMENTS, GA.EVENT_RUN_BUY_FROM_SOLUBILITY_TABLE, null));
             ((PeriodicTable)getActivity()).runPurchase();
 
         });
