@@ -287,7 +287,7 @@ public class ElementDetail extends AppCompatActivity {
 						}
 					}
 					else {
-						Log.e("PT", "Problem setting up In-app Billing: " + String.valueOf(result));
+						Log.e("PT", "Problem setting up In-app Billing: " + result);
 					}
 				});
 			} catch (Exception e) {
@@ -408,21 +408,19 @@ public class ElementDetail extends AppCompatActivity {
 				strElementTagName + "cas_number",
 				"string", this.getPackageName())));
 
-        String strDescriptionTagName = "element_" + el.AtomicNumber + "_";
-
         cvElementPhoto = (CardView)findViewById(R.id.cvElementPhoto);
         ivElementPhoto = (ImageView) findViewById(R.id.ivElementPhoto);
         etvDescription = (ExpandableTextView) findViewById(R.id.etvDescription);
 
         cvElementPhoto.setVisibility(View.GONE);
-        int nImageId = getResources().getIdentifier(strDescriptionTagName + "photo",
+        int nImageId = getResources().getIdentifier(strElementTagName + "photo",
                 "drawable", this.getPackageName());
         // An identifier of 0 means no drawable exists for this element, so the image stays empty
         // and the card stays hidden.
         if (nImageId != 0) ivElementPhoto.setImageResource(nImageId);
 
         etvDescription.setVisibility(View.GONE);
-        int nDescId = getResources().getIdentifier(strDescriptionTagName + "description",
+        int nDescId = getResources().getIdentifier(strElementTagName + "description",
                 "string", this.getPackageName());
         // A missing or empty description leaves the text view hidden.
         if (nDescId != 0 && !getString(nDescId).isEmpty()) {
@@ -607,11 +605,7 @@ public class ElementDetail extends AppCompatActivity {
         if (nElectronsPerShellTag != 0) {
             String sReceivedValues = getString(nElectronsPerShellTag);
 
-            String strSymbolTagName = "element_" + el.AtomicNumber + "_";
-            String strElementSymbol = getString(getResources().getIdentifier(
-                    strSymbolTagName + "symbol",
-                    "string", this.getPackageName()));
-            asElectronShell.setData(sReceivedValues, strElementSymbol,
+            asElectronShell.setData(sReceivedValues, strSymbol,
                     getResources().getColor(el.getTypeColorResId()));
             asElectronShell.setVisibility(View.VISIBLE);
 

@@ -149,11 +149,10 @@ public class NavigationDrawerFragment extends Fragment {
                                       }
                                       break;
                 case R.id.mnuOurInstagram: if(mDrawerLayout != null) mDrawerLayout.closeDrawer(mFragmentContainerView, false);
-                                           Uri ur = Uri.parse("http://instagram.com/_u/sampledev");
                                            // Tries the Instagram app first; if it isn't installed,
                                            // the same profile opens in a browser.
                                            intent.setPackage("com.instagram.android");
-                                           intent.setData(ur);
+                                           intent.setData(Uri.parse("http://instagram.com/_u/sampledev"));
                                            if(intent.resolveActivity(getActivity().getPackageManager()) != null) {
                                                GA.sendEvent(GA.createEvent(GA.CATEGORY_LOGIC, GA.EVENT_RUN_INSTAGRAM_PROFILE_IN_APP, GA.LABEL_RUN_FROM_NAVIGATION_PANEL));
                                                startActivity(intent);

@@ -184,7 +184,7 @@ public class PeriodicTableClassicFragment extends Fragment implements OnClickLis
 		TypedArray styledAttributes = getActivity().getTheme().obtainStyledAttributes(
 		        R.style.Theme_AppCompat_Light,
 		        new int[] { R.attr.actionBarSize });
-		STANDARD_ACTIONBAR_HEIGHT = (int) styledAttributes.getDimensionPixelSize(0, 0);
+		STANDARD_ACTIONBAR_HEIGHT = styledAttributes.getDimensionPixelSize(0, 0);
 		styledAttributes.recycle();
 		int actionBarHeight =  STANDARD_ACTIONBAR_HEIGHT;
 		int tabStripHeight = 20;
@@ -241,7 +241,7 @@ public class PeriodicTableClassicFragment extends Fragment implements OnClickLis
 		rlMain = (RelativeLayout) getView().findViewById(R.id.rlMainTable);
 		
 		RelativeLayout.LayoutParams rlLayoutParams = new RelativeLayout.LayoutParams(calWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
-		rlLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);		
+		rlLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);		
 		
 		LinearLayout pt = new LinearLayout(getActivity());
 		pt.setLayoutParams(rlLayoutParams);
@@ -516,7 +516,7 @@ public class PeriodicTableClassicFragment extends Fragment implements OnClickLis
 		twElementPeriod.setGravity(Gravity.CENTER);
 		twElementPeriod.setTypeface(fontRobotoRegular);
 		
-		twElementPeriod.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)getResources().getDimensionPixelSize(R.dimen.old_text_size_group_period_header));
+		twElementPeriod.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.old_text_size_group_period_header));
 		twElementPeriod.setTextColor(Color.BLACK);
 		twElementPeriod.setLayoutParams(llLayoutParams3);
 		return twElementPeriod;
@@ -568,7 +568,7 @@ public class PeriodicTableClassicFragment extends Fragment implements OnClickLis
 		BoldRobotoTextView nsit = new BoldRobotoTextView(getActivity());
 		nsit.setText(R.string.nostabled_isotopes_tip);
 		nsit.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
-		nsit.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)getResources().getDimensionPixelSize(R.dimen.old_isotopes_tip));
+		nsit.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.old_isotopes_tip));
 		nsit.setTextColor(Color.BLACK);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, CELL_SIZE_SQR / 2);
 		lp.setMargins(miniMargin, miniMargin, miniMargin * 5, miniMargin);

@@ -188,12 +188,11 @@ public class PeriodicTableFragment extends Fragment implements View.OnClickListe
         // Headers for periods 1 to 3 sit in their own column to the left of the top block. They
         // are tagged "tvPeriod1" to "tvPeriod3" so onClick can highlight them.
         for (int j = 1; j < 4; j++)
-            llGroup.addView(createPeriodHeaderView(j + i));
+            llGroup.addView(createPeriodHeaderView(j));
 
         // The top block is built column by column instead of row by row. Each MiniElementView is
         // tagged with its atomic number, and restoreCurrentElementPosition and onClick find it by
         // that tag.
-        i = 0;
         // element numbers of periods 1-3, column by column
         final int[] cellsIndeces = {1, 3, 11, 4, 12, 5, 13, 6, 14, 7, 15, 8, 16, 9, 17, 2, 10, 18};
 
