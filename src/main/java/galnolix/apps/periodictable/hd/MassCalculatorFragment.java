@@ -122,7 +122,7 @@ public class MassCalculatorFragment extends Fragment {
         llSubtotal.removeAllViews();
 
         double calculatedMolarMass = 0;
-        boolean isAxceptedException = false;
+        boolean isResourceMissing = false;
 
         // Create first view to list involved atoms
         for (int i = 0; i <= numberOfAtomsInFormula; i++) {
@@ -137,7 +137,7 @@ public class MassCalculatorFragment extends Fragment {
             // Any missing resource for an element aborts the whole table and shows the parse error
             // instead of a partial result.
             if (atomicWeightResId == 0 || atomicSymbolResId == 0 || atomicNameResId == 0) {
-                isAxceptedException = true;
+                isResourceMissing = true;
 
                 break;
             } else {
@@ -159,7 +159,7 @@ public class MassCalculatorFragment extends Fragment {
             }
         }
 
-        if (isAxceptedException) {
+        if (isResourceMissing) {
             showFormulaParseError();
         } else {
             // The percentages need the final total, so subtotals are computed in a second pass
@@ -187,7 +187,7 @@ public class MassCalculatorFragment extends Fragment {
             // dot.
             for (int i = 0; i < inputString.length(); i++) {
                 String tempString = Character.toString(inputString.charAt(i));
-                if (isDigit(tempString) != -1) {
+                if (digitValue(tempString) != -1) {
                     sb.append("<small><sub>").append(tempString).append("</small></sub>");
                 } else {
                     sb.append(tempString);
@@ -204,7 +204,7 @@ public class MassCalculatorFragment extends Fragment {
      * @param character String representing a character being tested
      * @return the index of this character in the string "0123456789", -1 if not found
      */
-    private int isDigit(String character) {
+    private int digitValue(String character) {
         return "0123456789".indexOf(character);
     }
 
@@ -245,19 +245,19 @@ public class MassCalculatorFragment extends Fragment {
                 }
 
                 if (isElementFound) {
-                    int testForExistence = -1, t;
+                    int existingIndex = -1, t;
                     // Looks for an existing slot for this element. Unused slots hold 0, which
                     // never equals an atomic number of 1 or more.
                     for (t = 0; t < 118; t++) {
                         if (temporaryAtomicNumberArray[t] == currentAtomicNumber) {
-                            testForExistence = t;
+                            existingIndex = t;
                             break;
                         }
                     }
 
                     int elementIndex;
-                    if (testForExistence >= 0) {
-                        elementIndex = testForExistence;
+                    if (existingIndex >= 0) {
+                        elementIndex = existingIndex;
                     } else {
                         elementIndex = atomOffset;
                         atomOffset++;
@@ -270,7 +270,7 @@ public class MassCalculatorFragment extends Fragment {
                     int numericLength = 0;
                     // Reads the digit run right after the symbol. No digits means a count of 1.
                     while (isNumber && numericPointer + numericLength <= formula.length() - 1) {
-                        if (isDigit(formula.substring(numericPointer + numericLength, numericPointer + numericLength + 1)) >= 0) {
+                        if (digitValue(formula.substring(numericPointer + numericLength, numericPointer + numericLength + 1)) >= 0) {
                             numericLength++;
                         } else {
                             isNumber = false;
@@ -278,7 +278,7 @@ public class MassCalculatorFragment extends Fragment {
                     }
 
                     if (numericLength > 0) {
-                        if (testForExistence >= 0) {
+                        if (existingIndex >= 0) {
                             // Counts are scaled by the active bracket multiplier. For example, in
                             // Ca(OH)2 the O gets 1*2 = 2.
                             temporaryElementArray[elementIndex] += Integer.parseInt(formula.substring(numericPointer, numericPointer + numericLength))
@@ -288,7 +288,7 @@ public class MassCalculatorFragment extends Fragment {
                                     * currentCoefficient;
                         }
                     } else {
-                        if (testForExistence >= 0) {
+                        if (existingIndex >= 0) {
                             temporaryElementArray[elementIndex] += 1 * currentCoefficient;
                         } else {
                             temporaryElementArray[elementIndex] = 1 * currentCoefficient;
@@ -339,7 +339,7 @@ public class MassCalculatorFragment extends Fragment {
                         incrementPosition++;
 
                         while (isNumber && tempPos + charOffSet <= formula.length() - 1) {
-                            if (isDigit(formula.substring(tempPos + charOffSet, tempPos + charOffSet + 1)) >= 0) {
+                            if (digitValue(formula.substring(tempPos + charOffSet, tempPos + charOffSet + 1)) >= 0) {
                                 charOffSet++;
                             } else {
                                 isNumber = false;
@@ -358,7 +358,7 @@ public class MassCalculatorFragment extends Fragment {
                         boolean isNumber = true;
                         int tempPos = incrementPosition, charOffSet = 1;
                         while (isNumber && tempPos + charOffSet <= formula.length() - 1) {
-                            if (isDigit(formula.substring(tempPos + charOffSet, tempPos + charOffSet + 1)) >= 0) {
+                            if (digitValue(formula.substring(tempPos + charOffSet, tempPos + charOffSet + 1)) >= 0) {
                                 charOffSet++;
                             } else {
                                 isNumber = false;
@@ -376,7 +376,7 @@ public class MassCalculatorFragment extends Fragment {
                         int tempPos = incrementPosition, charOffSet = 1;
 
                         while (isNumber && tempPos + charOffSet <= formula.length() - 1) {
-                            if (isDigit(formula.substring(tempPos + charOffSet, tempPos + charOffSet + 1)) >= 0) {
+                            if (digitValue(formula.substring(tempPos + charOffSet, tempPos + charOffSet + 1)) >= 0) {
                                 charOffSet++;
                             } else {
                                 isNumber = false;

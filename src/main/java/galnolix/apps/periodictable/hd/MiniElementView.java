@@ -80,38 +80,38 @@ public class MiniElementView extends LinearLayout {
             addElementContent();
         }
         else{
-            RegularRobotoTextView tvLeftNumber = new RegularRobotoTextView(mContext);
-            tvLeftNumber.setTextColor(colorBlack);
-            tvLeftNumber.setIncludeFontPadding(false);
-            tvLeftNumber.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+            RegularRobotoTextView tvAtomicNumbers = new RegularRobotoTextView(mContext);
+            tvAtomicNumbers.setTextColor(colorBlack);
+            tvAtomicNumbers.setIncludeFontPadding(false);
+            tvAtomicNumbers.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                     mResources.getDimensionPixelSize((modeTable == 1)?R.dimen.text_size_nano_atomic_number:R.dimen.text_size_mini_atomic_number));
-            tvLeftNumber.setGravity(Gravity.CENTER_HORIZONTAL);
-            LayoutParams tvLeftNumberParams = new LayoutParams(
+            tvAtomicNumbers.setGravity(Gravity.CENTER_HORIZONTAL);
+            LayoutParams tvAtomicNumbersParams = new LayoutParams(
                     LayoutParams.MATCH_PARENT,
                     LayoutParams.WRAP_CONTENT);
-            tvLeftNumberParams.topMargin = standardMargin;
-            addView(tvLeftNumber, tvLeftNumberParams);
+            tvAtomicNumbersParams.topMargin = standardMargin;
+            addView(tvAtomicNumbers, tvAtomicNumbersParams);
 
-            RegularRobotoTextView tvBottomNumber = new RegularRobotoTextView(mContext);
-            tvBottomNumber.setTextColor(colorBlack);
-            tvBottomNumber.setIncludeFontPadding(false);
-            tvBottomNumber.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+            RegularRobotoTextView tvTip = new RegularRobotoTextView(mContext);
+            tvTip.setTextColor(colorBlack);
+            tvTip.setIncludeFontPadding(false);
+            tvTip.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                     mResources.getDimensionPixelSize((modeTable == 1)?R.dimen.text_size_nano_symbol_for_lan_act_tip:R.dimen.text_size_mini_symbol_for_lan_act_tip));
-            tvBottomNumber.setGravity(Gravity.CENTER);
-            LayoutParams tvBottomNumberParams = new LayoutParams(
+            tvTip.setGravity(Gravity.CENTER);
+            LayoutParams tvTipParams = new LayoutParams(
                     LayoutParams.MATCH_PARENT,
                     0, 1);
-            addView(tvBottomNumber, tvBottomNumberParams);
+            addView(tvTip, tvTipParams);
 
             // Only the lanthanoid and actinoid types set text; any other type leaves both labels empty.
             switch (initElement.Type){
                 case Element.TYPE_LANTHANOIDS:
-                    tvLeftNumber.setText(getResources().getString(R.string.elements_lanthanoids_atomic_numbers));
-                    tvBottomNumber.setText(getResources().getString(R.string.elements_lanthanoids_tip));
+                    tvAtomicNumbers.setText(getResources().getString(R.string.elements_lanthanoids_atomic_numbers));
+                    tvTip.setText(getResources().getString(R.string.elements_lanthanoids_tip));
                     break;
                 case Element.TYPE_ACTINOIDS:
-                    tvLeftNumber.setText(getResources().getString(R.string.elements_actinoids_atomic_numbers));
-                    tvBottomNumber.setText(getResources().getString(R.string.elements_actinoids_tip));
+                    tvAtomicNumbers.setText(getResources().getString(R.string.elements_actinoids_atomic_numbers));
+                    tvTip.setText(getResources().getString(R.string.elements_actinoids_tip));
                     break;
             }
         }
@@ -156,21 +156,21 @@ public class MiniElementView extends LinearLayout {
             tvName.setIncludeFontPadding(false);
             tvName.setTextSize(TypedValue.COMPLEX_UNIT_PX, mResources.getDimensionPixelSize(R.dimen.text_size_mini_name));
             tvName.setGravity(Gravity.CENTER_HORIZONTAL);
-            LayoutParams atomicNumberNameParams = new LayoutParams(
+            LayoutParams nameParams = new LayoutParams(
                     LayoutParams.MATCH_PARENT,
                     LayoutParams.WRAP_CONTENT);
-            addView(tvName, atomicNumberNameParams);
+            addView(tvName, nameParams);
 
             tvAtomicWeight = new RegularRobotoTextView(mContext);
             tvAtomicWeight.setTextColor(colorBlack);
             tvAtomicWeight.setIncludeFontPadding(false);
             tvAtomicWeight.setTextSize(TypedValue.COMPLEX_UNIT_PX, mResources.getDimensionPixelSize(R.dimen.text_size_mini_atomic_weight));
             tvAtomicWeight.setGravity(Gravity.CENTER_HORIZONTAL);
-            LayoutParams atomicNumberWeightParams = new LayoutParams(
+            LayoutParams atomicWeightParams = new LayoutParams(
                     LayoutParams.MATCH_PARENT,
                     LayoutParams.WRAP_CONTENT);
-            atomicNumberWeightParams.bottomMargin = standardMargin;
-            addView(tvAtomicWeight, atomicNumberWeightParams);
+            atomicWeightParams.bottomMargin = standardMargin;
+            addView(tvAtomicWeight, atomicWeightParams);
         }
     }
 

@@ -196,16 +196,16 @@ public class PeriodicTableClassicFragment extends Fragment implements OnClickLis
 		
 		//<<< START - Mini Margin >>>//
 		miniMargin = getResources().getDimensionPixelSize(R.dimen.old_mini_margin);		
-		Display getOrient = getActivity().getWindowManager().getDefaultDisplay();
+		Display display = getActivity().getWindowManager().getDefaultDisplay();
 		// Do the trick to get the height of the screen 
 		if(Build.VERSION.SDK_INT < 13) { 
 			//noinspection deprecation
-			screenHeight = getOrient.getHeight();
+			screenHeight = display.getHeight();
 			//noinspection deprecation
-			screenWidth = getOrient.getWidth();
+			screenWidth = display.getWidth();
 		} else { 
 			Point size = new Point();
-			getOrient.getSize(size);
+			display.getSize(size);
 			screenHeight = size.y;
 			screenWidth = size.x;
 		}
@@ -250,7 +250,7 @@ public class PeriodicTableClassicFragment extends Fragment implements OnClickLis
 		//create Group
 		pt.addView(createGroupHeaders(CELL_SIZE_SQR));
 				
-		LinearLayout.LayoutParams llLayoutParams5 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		LinearLayout.LayoutParams wrapParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		
 		LinearLayout periodRow1 = new LinearLayout(getActivity());			
 		periodRow1.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));	
@@ -260,7 +260,7 @@ public class PeriodicTableClassicFragment extends Fragment implements OnClickLis
 		
 		//add headers period view
 		LinearLayout periodHeaders = new LinearLayout(getActivity());
-		periodHeaders.setLayoutParams(llLayoutParams5);
+		periodHeaders.setLayoutParams(wrapParams);
 		periodHeaders.setOrientation(LinearLayout.VERTICAL);			
 		periodRow1.addView(periodHeaders);
 		for (int j = 1; j < 4; j++) {
@@ -278,7 +278,7 @@ public class PeriodicTableClassicFragment extends Fragment implements OnClickLis
 		
 		//Create Elements (start - period)		
 		LinearLayout column1 = new LinearLayout(getActivity());
-		column1.setLayoutParams(llLayoutParams5);
+		column1.setLayoutParams(wrapParams);
 		column1.setOrientation(LinearLayout.VERTICAL);			
 		periodRow1.addView(column1);
 		for (int j = 1; j < 4; j++){
@@ -296,7 +296,7 @@ public class PeriodicTableClassicFragment extends Fragment implements OnClickLis
 		
 		//Create Elements
 		LinearLayout column2 = new LinearLayout(getActivity());
-		column2.setLayoutParams(llLayoutParams5);
+		column2.setLayoutParams(wrapParams);
 		column2.setOrientation(LinearLayout.VERTICAL);			
 		periodRow1.addView(column2);
 		for (int j = 1; j < 3; j++){
@@ -310,11 +310,11 @@ public class PeriodicTableClassicFragment extends Fragment implements OnClickLis
 		}
 		//create Element Large
 		LinearLayout columnLarger= new LinearLayout(getActivity());
-		android.widget.LinearLayout.LayoutParams llLayoutParams33 = new  LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT);
-		llLayoutParams33.setMargins(margin * 2, margin * 2, margin * 2, margin * 2);
+		android.widget.LinearLayout.LayoutParams columnLargerParams = new  LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT);
+		columnLargerParams.setMargins(margin * 2, margin * 2, margin * 2, margin * 2);
 		
-		llLayoutParams33.weight = 1;
-		columnLarger.setLayoutParams(llLayoutParams33);
+		columnLargerParams.weight = 1;
+		columnLarger.setLayoutParams(columnLargerParams);
 		columnLarger.setOrientation(LinearLayout.HORIZONTAL);			
 		periodRow1.addView(columnLarger);
 		
@@ -339,27 +339,27 @@ public class PeriodicTableClassicFragment extends Fragment implements OnClickLis
 		});
 		// The big preview is three cells wide. The weighted column takes the space between columns
 		// 2 and 13 of periods 1 to 3.
-		int llLayoutParams44Height = CELL_SIZE_SQR * 3;
-		LinearLayout.LayoutParams llLayoutParams44 = new LinearLayout.LayoutParams( llLayoutParams44Height, LayoutParams.MATCH_PARENT);
+		int bigElementWidth = CELL_SIZE_SQR * 3;
+		LinearLayout.LayoutParams bigElementParams = new LinearLayout.LayoutParams( bigElementWidth, LayoutParams.MATCH_PARENT);
 		
 		
-		llLayoutParams44.setMargins(0, 0, margin, 0);
-		elementBigView.setLayoutParams(llLayoutParams44);			
+		bigElementParams.setMargins(0, 0, margin, 0);
+		elementBigView.setLayoutParams(bigElementParams);			
 		columnLarger.addView(elementBigView);								
 		//-----------------------------		
 		//Create extra large view
-		LinearLayout largeMiniView = (LinearLayout) getActivity().getLayoutInflater().inflate(R.layout.legend_classic, null);
+		LinearLayout legendView = (LinearLayout) getActivity().getLayoutInflater().inflate(R.layout.legend_classic, null);
 		
-		LinearLayout.LayoutParams llLayoutParams55 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);		
-		llLayoutParams55.setMargins(margin, 0, 0, 0);
-		largeMiniView.setLayoutParams(llLayoutParams55);
-		columnLarger.addView(largeMiniView);		
+		LinearLayout.LayoutParams legendParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);		
+		legendParams.setMargins(margin, 0, 0, 0);
+		legendView.setLayoutParams(legendParams);
+		columnLarger.addView(legendView);		
 		//-----------------------------					
 		
 		//Create Elements (start - period)
 		for (int j = 1; j < 6; j++) {
 			LinearLayout tmpLayout = new LinearLayout(getActivity());
-			tmpLayout.setLayoutParams(llLayoutParams5);
+			tmpLayout.setLayoutParams(wrapParams);
 
 			tmpLayout.setOrientation(LinearLayout.VERTICAL);			
 			periodRow1.addView(tmpLayout);
@@ -378,7 +378,7 @@ public class PeriodicTableClassicFragment extends Fragment implements OnClickLis
 		}	
 		
 		LinearLayout lastColumn = new LinearLayout(getActivity());
-		lastColumn.setLayoutParams(llLayoutParams5);
+		lastColumn.setLayoutParams(wrapParams);
 		lastColumn.setOrientation(LinearLayout.VERTICAL);			
 		
 		periodRow1.addView(lastColumn);
@@ -407,7 +407,7 @@ public class PeriodicTableClassicFragment extends Fragment implements OnClickLis
 				continue;
 			}				
 			LinearLayout periodRow = new LinearLayout(getActivity());
-			periodRow.setLayoutParams(llLayoutParams5);
+			periodRow.setLayoutParams(wrapParams);
 			periodRow.setOrientation(LinearLayout.HORIZONTAL);
 			pt.addView(periodRow);				
 			
@@ -472,10 +472,10 @@ public class PeriodicTableClassicFragment extends Fragment implements OnClickLis
 					}
 					else{
 						View marginView = new View(getActivity());
-						LinearLayout.LayoutParams mLayputParmas = new LinearLayout.LayoutParams(0, CELL_SIZE_SQR);
-						mLayputParmas.setMargins(1, 1, 1, 1);
-						mLayputParmas.weight = 1;
-						marginView.setLayoutParams(mLayputParmas);
+						LinearLayout.LayoutParams marginParams = new LinearLayout.LayoutParams(0, CELL_SIZE_SQR);
+						marginParams.setMargins(1, 1, 1, 1);
+						marginParams.weight = 1;
+						marginView.setLayoutParams(marginParams);
 						periodRow.addView(marginView);
 					}
 					//*** END - Margin ***
@@ -508,8 +508,8 @@ public class PeriodicTableClassicFragment extends Fragment implements OnClickLis
 	 * onClick looks up to highlight the period.
 	 */
 	private TextView createPeriodHeaderView(int CELL_SIZE_SQR, int period){
-		android.widget.LinearLayout.LayoutParams llLayoutParams3 = new  LinearLayout.LayoutParams(CELL_SIZE_SQR / 2, CELL_SIZE_SQR);
-		llLayoutParams3.setMargins(1, 1, 1, 1);			
+		android.widget.LinearLayout.LayoutParams periodHeaderParams = new  LinearLayout.LayoutParams(CELL_SIZE_SQR / 2, CELL_SIZE_SQR);
+		periodHeaderParams.setMargins(1, 1, 1, 1);			
 		TextView twElementPeriod = new TextView(getActivity());
 		twElementPeriod.setText(Integer.toString(period));
 		twElementPeriod.setTag("tvPeriod" + period);
@@ -518,7 +518,7 @@ public class PeriodicTableClassicFragment extends Fragment implements OnClickLis
 		
 		twElementPeriod.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.old_text_size_group_period_header));
 		twElementPeriod.setTextColor(Color.BLACK);
-		twElementPeriod.setLayoutParams(llLayoutParams3);
+		twElementPeriod.setLayoutParams(periodHeaderParams);
 		return twElementPeriod;
 	}
 	
@@ -528,16 +528,16 @@ public class PeriodicTableClassicFragment extends Fragment implements OnClickLis
 	 * text, so an element's group string must equal one of these texts for onClick to find it.
 	 */
 	private LinearLayout createGroupHeaders(int CELL_SIZE_SQR){
-        LinearLayout.LayoutParams rlLayoutParams11 = new LinearLayout.LayoutParams( LayoutParams.WRAP_CONTENT,  LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams groupHeaderRowParams = new LinearLayout.LayoutParams( LayoutParams.WRAP_CONTENT,  LayoutParams.WRAP_CONTENT);
         
         LinearLayout groupHeader = new LinearLayout(getActivity());
-        groupHeader.setLayoutParams(rlLayoutParams11);
+        groupHeader.setLayoutParams(groupHeaderRowParams);
         groupHeader.setOrientation(LinearLayout.HORIZONTAL);       
         
-        android.widget.LinearLayout.LayoutParams llLayoutParams2 = new  LinearLayout.LayoutParams(CELL_SIZE_SQR, CELL_SIZE_SQR / 2);
-        android.widget.LinearLayout.LayoutParams llLayoutParams3 = new  LinearLayout.LayoutParams(CELL_SIZE_SQR / 2, CELL_SIZE_SQR / 2);
-        llLayoutParams2.setMargins(1, 1, 1, 1);
-        llLayoutParams3.setMargins(1, 1, 1, 1);
+        android.widget.LinearLayout.LayoutParams groupHeaderParams = new  LinearLayout.LayoutParams(CELL_SIZE_SQR, CELL_SIZE_SQR / 2);
+        android.widget.LinearLayout.LayoutParams cornerParams = new  LinearLayout.LayoutParams(CELL_SIZE_SQR / 2, CELL_SIZE_SQR / 2);
+        groupHeaderParams.setMargins(1, 1, 1, 1);
+        cornerParams.setMargins(1, 1, 1, 1);
         for (int j = 0; j < 19; j++) {            	
             if (j > 0) {            		
             	TextView twElementGroupHeaderName = new TextView(getActivity());
@@ -549,13 +549,13 @@ public class PeriodicTableClassicFragment extends Fragment implements OnClickLis
             	
             	twElementGroupHeaderName.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.old_text_size_group_period_header));                	
             	twElementGroupHeaderName.setTextColor(Color.BLACK);
-            	twElementGroupHeaderName.setLayoutParams(llLayoutParams2);
+            	twElementGroupHeaderName.setLayoutParams(groupHeaderParams);
             	
             	groupHeader.addView(twElementGroupHeaderName); 
             	
             } else {
             	View view = new View(getActivity());
-            	view.setLayoutParams(llLayoutParams3);
+            	view.setLayoutParams(cornerParams);
             	
             	groupHeader.addView(view);
             }                            
@@ -629,18 +629,18 @@ public class PeriodicTableClassicFragment extends Fragment implements OnClickLis
 	        	
 	        	prevElementView.setOnLongClickListener(null);
 				
-				Element ppcElement = prevElementView.getElement();
-				if (ppcElement == null)
+				Element prevElement = prevElementView.getElement();
+				if (prevElement == null)
 					FirebaseCrash.report(new Exception("Click Element. Element is null." + ((prevElementView.getTag() != null) ? " Tag = " + prevElementView.getTag() : "")));
 				
 		        // A missing element or type -1 is reported and the legend reset is skipped.
 		        // getLegendViewIdByType has no view id for -1.
-		        int etn = ppcElement != null ? ppcElement.Type : -1;
-		        if(etn == -1)
-		        	FirebaseCrash.report(new Exception("Click Element. Element Type is -1." + ((ppcElement != null) ? " Tag = " + ppcElement.AtomicNumber : "")));
+		        int prevType = prevElement != null ? prevElement.Type : -1;
+		        if(prevType == -1)
+		        	FirebaseCrash.report(new Exception("Click Element. Element Type is -1." + ((prevElement != null) ? " Tag = " + prevElement.AtomicNumber : "")));
 		        
-				if(ppcElement != null && etn != -1)
-		        	parentView.findViewById(getLegendViewIdByType(etn)).setBackgroundResource(0);
+				if(prevElement != null && prevType != -1)
+		        	parentView.findViewById(getLegendViewIdByType(prevType)).setBackgroundResource(0);
 			}
         	
 			meClassicView.setActivated(true);

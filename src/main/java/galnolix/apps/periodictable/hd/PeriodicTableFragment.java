@@ -173,7 +173,7 @@ public class PeriodicTableFragment extends Fragment implements View.OnClickListe
         llMainTable.setGravity(Gravity.RIGHT);
         llMainTable.addView(createGroupHeaders());
 
-        LinearLayout.LayoutParams parameters2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams wrapParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         LinearLayout llRow = new LinearLayout(getActivity());
         llRow.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         llRow.setOrientation(LinearLayout.HORIZONTAL);
@@ -181,7 +181,7 @@ public class PeriodicTableFragment extends Fragment implements View.OnClickListe
         llMainTable.addView(llRow);
 
         LinearLayout llGroup = new LinearLayout(getActivity());
-        llGroup.setLayoutParams(parameters2);
+        llGroup.setLayoutParams(wrapParams);
         llGroup.setOrientation(LinearLayout.VERTICAL);
         llRow.addView(llGroup);
 
@@ -194,15 +194,15 @@ public class PeriodicTableFragment extends Fragment implements View.OnClickListe
         // tagged with its atomic number, and restoreCurrentElementPosition and onClick find it by
         // that tag.
         // element numbers of periods 1-3, column by column
-        final int[] cellsIndeces = {1, 3, 11, 4, 12, 5, 13, 6, 14, 7, 15, 8, 16, 9, 17, 2, 10, 18};
+        final int[] elementNumbers = {1, 3, 11, 4, 12, 5, 13, 6, 14, 7, 15, 8, 16, 9, 17, 2, 10, 18};
 
         llGroup = new LinearLayout(getActivity());
-        llGroup.setLayoutParams(parameters2);
+        llGroup.setLayoutParams(wrapParams);
         llGroup.setOrientation(LinearLayout.VERTICAL);
         llRow.addView(llGroup);
 
         for (int j = 1; j < 4; j++) {
-            int elementNumber = cellsIndeces[i];
+            int elementNumber = elementNumbers[i];
             MiniElementView elementView = new MiniElementView(getActivity(), cellPixelSize, elements.get(elementNumber - 1), MODE_TABLE);
             elementView.setTag(elementNumber);
             elementView.setOnClickListener(this);
@@ -211,12 +211,12 @@ public class PeriodicTableFragment extends Fragment implements View.OnClickListe
         }
 
         llGroup = new LinearLayout(getActivity());
-        llGroup.setLayoutParams(parameters2);
+        llGroup.setLayoutParams(wrapParams);
         llGroup.setOrientation(LinearLayout.VERTICAL);
         llRow.addView(llGroup);
 
         for (int j = 1; j < 3; j++) {
-            int elementNumber = cellsIndeces[i];
+            int elementNumber = elementNumbers[i];
             MiniElementView elementView = new MiniElementView(getActivity(), cellPixelSize, elements.get(elementNumber - 1), MODE_TABLE);
             elementView.setTag(elementNumber);
             elementView.setOnClickListener(this);
@@ -236,12 +236,12 @@ public class PeriodicTableFragment extends Fragment implements View.OnClickListe
 
         for (int j = 1; j < 6; j++) {
             llGroup = new LinearLayout(getActivity());
-            llGroup.setLayoutParams(parameters2);
+            llGroup.setLayoutParams(wrapParams);
             llGroup.setOrientation(LinearLayout.VERTICAL);
             llRow.addView(llGroup);
 
             for (int k = 1; k < 3; k++) {
-                int elementNumber = cellsIndeces[i];
+                int elementNumber = elementNumbers[i];
                 MiniElementView elementView = new MiniElementView(getActivity(), cellPixelSize, elements.get(elementNumber - 1), MODE_TABLE);
                 elementView.setTag(elementNumber);
                 elementView.setOnClickListener(this);
@@ -252,12 +252,12 @@ public class PeriodicTableFragment extends Fragment implements View.OnClickListe
         }
 
         llGroup = new LinearLayout(getActivity());
-        llGroup.setLayoutParams(parameters2);
+        llGroup.setLayoutParams(wrapParams);
         llGroup.setOrientation(LinearLayout.VERTICAL);
         llRow.addView(llGroup);
 
         for (int j = 1; j < 4; j++) {
-            int elementNumber = cellsIndeces[i];
+            int elementNumber = elementNumbers[i];
             MiniElementView elementView = new MiniElementView(getActivity(), cellPixelSize, elements.get(elementNumber - 1), MODE_TABLE);
             elementView.setTag(elementNumber);
             elementView.setOnClickListener(this);
@@ -268,7 +268,7 @@ public class PeriodicTableFragment extends Fragment implements View.OnClickListe
 
         // Periods 4-7, a spacer row, then the lanthanoid and actinoid rows
         int nextElementNumberForMainTable = i + 1;
-        boolean nextElementNumberHasBeenInitialButNow = false;
+        boolean useOrdinarySequence = false;
         // Rows 4 to 7 are periods 4 to 7, row 8 is a half-cell spacer, and rows 9 and 10 hold the
         // lanthanoid and actinoid series. The element counter is shared by all rows, so the rows
         // must be built in this order.
@@ -281,20 +281,20 @@ public class PeriodicTableFragment extends Fragment implements View.OnClickListe
             }
 
             LinearLayout llGroupRow = new LinearLayout(getActivity());
-            llGroupRow.setLayoutParams(parameters2);
+            llGroupRow.setLayoutParams(wrapParams);
             llGroupRow.setOrientation(LinearLayout.HORIZONTAL);
             llMainTable.addView(llGroupRow);
 
-            int firstDrawPeriodNumber = 0;
+            int columnStart = 0;
             if (j == 9 || j == 10)
-                firstDrawPeriodNumber = 3;
+                columnStart = 3;
 
             // Each period row has 19 slots: slot 0 is the period header and slots 1 to 18 are
             // groups 1 to 18. Rows 9 and 10 start at slot 3, which leaves one flexible empty cell
             // followed by 15 series cells.
-            for (int k = firstDrawPeriodNumber; k < 19; k++) {
-                if (k > firstDrawPeriodNumber) {
-                    if (!nextElementNumberHasBeenInitialButNow) {
+            for (int k = columnStart; k < 19; k++) {
+                if (k > columnStart) {
+                    if (!useOrdinarySequence) {
                         // In period 6 the slot for 57 gets a marker cell for the lanthanoid
                         // series, and the counter jumps to 72 so the row goes on with group 4.
                         // Period 7 does the same with 89 and 104. The marker cells have no tag and
@@ -315,12 +315,12 @@ public class PeriodicTableFragment extends Fragment implements View.OnClickListe
                     // not taken again.
                     if (nextElementNumberForMainTable > 118) {
                         nextElementNumberForMainTable = 57;
-                        nextElementNumberHasBeenInitialButNow = true;
+                        useOrdinarySequence = true;
                     }
 
                     // The lanthanoid row ends at 71, which leaves the counter at 72. In series
                     // mode this is redirected to 89, so the actinoid row runs from 89 to 103.
-                    int elementNumber = nextElementNumberHasBeenInitialButNow && nextElementNumberForMainTable == 72 ? 89 : nextElementNumberForMainTable;
+                    int elementNumber = useOrdinarySequence && nextElementNumberForMainTable == 72 ? 89 : nextElementNumberForMainTable;
 
                     MiniElementView elementView = new MiniElementView(getActivity(), cellPixelSize, elements.get(elementNumber - 1), MODE_TABLE);
                     elementView.setTag(elementNumber);
@@ -329,7 +329,7 @@ public class PeriodicTableFragment extends Fragment implements View.OnClickListe
                     llGroupRow.addView(elementView);
                     nextElementNumberForMainTable = elementNumber + 1;
                     continue;
-                } else if (firstDrawPeriodNumber == 0) {
+                } else if (columnStart == 0) {
                     llGroupRow.addView(createPeriodHeaderView(j));
                     continue;
                 }
@@ -416,10 +416,10 @@ public class PeriodicTableFragment extends Fragment implements View.OnClickListe
      * group18.
      */
     private LinearLayout createGroupHeaders() {
-        LinearLayout.LayoutParams parameters2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams wrapParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
         LinearLayout llGroupsRow = new LinearLayout(getActivity());
-        llGroupsRow.setLayoutParams(parameters2);
+        llGroupsRow.setLayoutParams(wrapParams);
         llGroupsRow.setOrientation(LinearLayout.HORIZONTAL);
 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(cellPixelSize, groupPeriodWidthOrHeightPixelSize);
@@ -452,12 +452,12 @@ public class PeriodicTableFragment extends Fragment implements View.OnClickListe
      * Passes the atomic number and type code to ElementDetail as the "number" and "type" extras.
      */
     private void showElementDetail(View v) {
-        MiniElementView mElementView = (MiniElementView) v;
-        Intent ppElementDetailIntent = new Intent(getActivity(), ElementDetail.class);
-        ppElementDetailIntent.putExtra(ElementDetail.NUMBER, mElementView.getElement().AtomicNumber);
-        ppElementDetailIntent.putExtra(ElementDetail.TYPE, mElementView.getElement().Type);
+        MiniElementView elementView = (MiniElementView) v;
+        Intent intent = new Intent(getActivity(), ElementDetail.class);
+        intent.putExtra(ElementDetail.NUMBER, elementView.getElement().AtomicNumber);
+        intent.putExtra(ElementDetail.TYPE, elementView.getElement().Type);
 
-        startActivity(ppElementDetailIntent);
+        startActivity(intent);
     }
 
     /**
@@ -512,11 +512,11 @@ public class PeriodicTableFragment extends Fragment implements View.OnClickListe
         }
 
         elementView.setActivated(true);
-        View lRow = vRoot.findViewById(getLegendViewIdByType(elementView.getElement().Type));
-        lRow.setBackgroundResource(R.drawable.border_type_selected);
-        lRow.post(() -> {
+        View legendRow = vRoot.findViewById(getLegendViewIdByType(elementView.getElement().Type));
+        legendRow.setBackgroundResource(R.drawable.border_type_selected);
+        legendRow.post(() -> {
             if (svLegend != null) {
-                int relativeTop = getRelativeTopLegend(lRow);
+                int relativeTop = getRelativeTopLegend(legendRow);
                 svLegend.smoothScrollTo(0, relativeTop);
             }
         });
