@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import galnolix.apps.periodictable.hd.util.IabHelper;
 
-/** Issue 11: the purchase screen (its opening from the drawer: MainScreenTest.drawerBuyButtonOpensPurchaseScreen). */
+/** The purchase screen (its opening from the drawer: MainScreenTest.drawerBuyButtonOpensPurchaseScreen). */
 @RunWith(RobolectricTestRunner.class)
 public class InAppPurchaseTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 4: the main screen, its drawer, view modes and offers. */
+/** The main screen, its drawer, view modes and offers. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 5: the 2x, 4x and classic tables, their selection and the element data they read. */
+/** The 2x, 4x and classic tables, their selection and the element data they read. */
 @RunWith(RobolectricTestRunner.class)
 public class PeriodicTableScreensTest {
 

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The search screen (issue 8): opened from the main screen's menu, filtered by typing. */
+/** The search screen: opened from the main screen's menu, filtered by typing. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

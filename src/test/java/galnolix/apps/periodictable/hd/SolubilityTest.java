@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
-/** The solubility chart (issue 9), opened from the drawer. */
+/** The solubility chart, opened from the drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class SolubilityTest {
 
