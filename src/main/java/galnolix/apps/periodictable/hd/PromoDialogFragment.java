@@ -37,8 +37,6 @@ public class PromoDialogFragment extends DialogFragment {
             editor.putBoolean("promo_alphabet", true);
             editor.commit();
 
-			// Uses the field, not the lambda parameter of the same name, so it relies on create()
-			// having run first.
 			dialog.dismiss();
 		});
 		builder.setNegativeButton(R.string.promo_new_app_not_interesting, (DialogInterface dialog, int which) -> {

@@ -37,8 +37,6 @@ public class SaleDialogFragment extends DialogFragment {
             editor.putBoolean("sale_get_pro", true);
             editor.commit();
 
-			// Uses the field, not the lambda parameter of the same name, so it relies on create()
-			// having run first.
 			dialog.dismiss();
 		});
 		builder.setNegativeButton(R.string.sale_not_interesting, (DialogInterface dialog, int which) -> {
