@@ -184,8 +184,8 @@ public class ElementDetail extends AppCompatActivity {
     private void showIsotopesProIfNeed() {
         if (ptSettings != null) {
             // The isotopes upsell label is visible only while the extra bundle is not owned.
-            int nVisibility = ptSettings.getBoolean("IS_EXTRA_BUNDLE", false) ? View.GONE : View.VISIBLE;
-            findViewById(R.id.tvIsotopesPro).setVisibility(nVisibility);
+            int nGone = ptSettings.getBoolean("IS_EXTRA_BUNDLE", false) ? View.GONE : View.VISIBLE;
+            findViewById(R.id.tvIsotopesPro).setVisibility(nGone);
         }
     }
 
